@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -229,7 +229,7 @@ public class Exit extends Activity {
 				String listName = currentItem.get(Splash.appNameKey);
 				String appinstall = currentItem.get(Splash.itemInstallKey);
 				name.setText(listName);
-				r.a(getApplicationContext()).a(listImage).a(
+				Picasso.with(getApplicationContext()).load(listImage).into(
 						imageView);
 
 			} catch (Exception e) {

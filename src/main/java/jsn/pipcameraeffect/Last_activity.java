@@ -292,7 +292,7 @@ public class Last_activity extends Activity implements
 						}
 
 					});
-			colorPickerDialogue123.d();
+			colorPickerDialogue123.show();
 		} catch (Exception e) {
 
 		}
@@ -343,8 +343,8 @@ public class Last_activity extends Activity implements
 
 		case R.id.ivsave:
 			saveImage();
-			if (AdManager.adMobInterstitial.a()) {
-				AdManager.adMobInterstitial.b();
+			if (AdManager.adMobInterstitial.isLoaded()) {
+				AdManager.adMobInterstitial.show();
 			}
 
 			break;

@@ -274,24 +274,25 @@ public class MyCreationActivity extends Activity implements InterstitialAdListen
                         .findViewById(R.id.delete);
                 holder.caption = (TextView) convertView
                         .findViewById(R.id.textview);
-                currentPath = items.get(position);
-                // The caption is the text after the last '/'. For example, "/sdcard/App/pic1.jpg"
-                // gives "pic1.jpg". A path with no '/' is shown whole, because lastIndexOf returns
-                // -1 and substring starts at 0.
-                String namestr=currentPath.substring(currentPath.lastIndexOf("/") + 1);
-                holder.caption.setText(namestr);
-
-                holder.deleteButton.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View view) {
-
-
-                        showConfirmDialog(context,"Are you Sure to Delete?", position);
-                    }
-                });
                 convertView.setTag(holder);
             }else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            // Bound on every call, so a recycled cell shows its new file and deletes that one.
+            currentPath = items.get(position);
+            // The caption is the text after the last '/'. For example, "/sdcard/App/pic1.jpg"
+            // gives "pic1.jpg". A path with no '/' is shown whole, because lastIndexOf returns
+            // -1 and substring starts at 0.
+            String namestr=currentPath.substring(currentPath.lastIndexOf("/") + 1);
+            holder.caption.setText(namestr);
+
+            holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+
+
+                    showConfirmDialog(context,"Are you Sure to Delete?", position);
+                }
+            });
 
             // Decodes the full-size file, unscaled, on every bind.
             holder.image.setImageBitmap(BitmapFactory.decodeFile(items.get(position)));
@@ -361,8 +362,8 @@ public class MyCreationActivity extends Activity implements InterstitialAdListen
 
     @Override
     public void onAdLoaded(Ad ad) {
-        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-            interstitialAd.show();
+        if (AdManager.interstitialAd != null && AdManager.interstitialAd.isAdLoaded()) {
+            AdManager.interstitialAd.show();
         }
     }
 

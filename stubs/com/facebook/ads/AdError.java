@@ -1,0 +1,7 @@
+// Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt here): why an ad
+// did not load.
+package com.facebook.ads;
+
+public class AdError {
+	public static final AdError NO_FILL = new AdError();
+}
