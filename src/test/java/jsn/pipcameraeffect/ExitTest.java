@@ -15,6 +15,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +39,10 @@ public class ExitTest {
 		assertEquals(View.GONE, exit.findViewById(R.id.iv_exit).getVisibility());
 		assertEquals(3, grid.getChildCount());
 		ImageView icon = (ImageView) grid.getChildAt(1).findViewById(R.id.appicon);
+		// Picasso hands its results on in timed batches, so the clock has to move on too.
 		for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 		assertNotNull(icon.getDrawable());
 		assertEquals(Splash.moreApps.get(1).get(Splash.appNameKey),
