@@ -33,6 +33,7 @@ import com.facebook.ads.InterstitialAdListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -183,17 +184,24 @@ public class Last_activity extends Activity implements
 				}
 
 				FileOutputStream ostream = new FileOutputStream(file);
-				// PNG is lossless, so the quality value is ignored.
-				b.compress(Bitmap.CompressFormat.PNG, 10, ostream);
-				ostream.close();
+				try {
+					// PNG is lossless, so the quality value is ignored.
+					if (!b.compress(Bitmap.CompressFormat.PNG, 10, ostream)) {
+						throw new IOException("Could not write " + file);
+					}
+				} finally {
+					ostream.close();
+				}
 
 				saveLayout.setDrawingCacheEnabled(false);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Save Failed",
+						Toast.LENGTH_SHORT).show();
+				return;
 			}
 
-			// The inner catch swallows write errors, so this toast and the share screen follow
-			// even when writing fails.
+			// Reached only when the file was written.
 			Toast.makeText(getApplicationContext(), "Save Successfully",
 					Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(
@@ -241,19 +249,27 @@ public class Last_activity extends Activity implements
 				}
 
 				FileOutputStream ostream = new FileOutputStream(file);
-				b.compress(Bitmap.CompressFormat.PNG, 10, ostream);
-				ostream.close();
+				try {
+					if (!b.compress(Bitmap.CompressFormat.PNG, 10, ostream)) {
+						throw new IOException("Could not write " + file);
+					}
+				} finally {
+					ostream.close();
+				}
 
 				saveLayout.setDrawingCacheEnabled(false);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Share Failed",
+						Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			Toast.makeText(getApplicationContext(), "Share Image",
 					Toast.LENGTH_SHORT).show();
 			Intent shareIntent = new Intent();
 			shareIntent.setAction(Intent.ACTION_SEND);
-			Uri imageUri = Uri.parse(stringpath);
+			Uri imageUri = Uri.fromFile(file);
 			shareIntent.setType("image/*");
 			shareIntent
 					.putExtra(
@@ -261,8 +277,7 @@ public class Last_activity extends Activity implements
 							AdManager.appTitle + " Create By : "
 									+ AdManager.storeUrl);
 			shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-			Intent chooserIntent = new Intent(shareIntent);
-			chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
+			Intent chooserIntent = Intent.createChooser(shareIntent,
 					"Share image using");
 			startActivity(chooserIntent);
 

@@ -52,7 +52,7 @@ public class MyCreationActivity extends Activity implements InterstitialAdListen
     private FloatingActionButton fab;
     private Bitmap selectedBitmap;
     private InterstitialAd interstitialAd;
-    private static LinearLayout adContainer;
+    private LinearLayout adContainer;
 
     /**
      * One scratch file serves every pick and crop: the picked image is copied here, the cropper

@@ -81,7 +81,7 @@ public class Share_activity extends Activity{
                             shareUri = Uri.fromFile(new File(AdManager.pendingUrl));
                         }
                         shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.setType("image/png/*");
+                        shareIntent.setType("image/png");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                         PackageManager pm = v.getContext().getPackageManager();
                         // Takes the first resolved activity whose class name contains the app's
@@ -107,7 +107,7 @@ public class Share_activity extends Activity{
                         Toast.makeText(getApplicationContext(),"Share With Facebook",Toast.LENGTH_SHORT).show();
                         v.getContext().startActivity(shareIntent);
                     }catch (Exception e){
-
+                        Toast.makeText(getApplicationContext(),"Share Failed",Toast.LENGTH_SHORT).show();
                     }
                 }else{
                     Toast.makeText(getApplicationContext(),"Facebook is not installed...",Toast.LENGTH_SHORT).show();
@@ -128,7 +128,7 @@ public class Share_activity extends Activity{
                             shareUri = Uri.fromFile(new File(AdManager.pendingUrl));
                         }
                         shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.setType("image/png/*");
+                        shareIntent.setType("image/png");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                         PackageManager pm = v.getContext().getPackageManager();
                         List<ResolveInfo> list = pm.queryIntentActivities(shareIntent, 0);
@@ -150,7 +150,7 @@ public class Share_activity extends Activity{
                         Toast.makeText(getApplicationContext(),"Share With Twitter",Toast.LENGTH_SHORT).show();
                         v.getContext().startActivity(shareIntent);
                     }catch (Exception e){
-
+                        Toast.makeText(getApplicationContext(),"Share Failed",Toast.LENGTH_SHORT).show();
                     }
                 }else{
                     Toast.makeText(getApplicationContext(),"Twitter is not installed...",Toast.LENGTH_SHORT).show();
@@ -171,7 +171,7 @@ public class Share_activity extends Activity{
                             shareUri = Uri.fromFile(new File(AdManager.pendingUrl));
                         }
                         shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.setType("image/png/*");
+                        shareIntent.setType("image/png");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                         PackageManager pm = v.getContext().getPackageManager();
                         List<ResolveInfo> list = pm.queryIntentActivities(shareIntent, 0);
@@ -193,7 +193,7 @@ public class Share_activity extends Activity{
                         Toast.makeText(getApplicationContext(),"Share With Instagram",Toast.LENGTH_SHORT).show();
                         v.getContext().startActivity(shareIntent);
                     }catch (Exception e){
-
+                        Toast.makeText(getApplicationContext(),"Share Failed",Toast.LENGTH_SHORT).show();
                     }
                 }else{
                     Toast.makeText(getApplicationContext(),"Instagram is not installed...",Toast.LENGTH_SHORT).show();
@@ -247,8 +247,7 @@ public class Share_activity extends Activity{
            shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
-            Intent share =new Intent(shareIntent);
-            share.putExtra(Intent.EXTRA_INITIAL_INTENTS,"Share image using");
+            Intent share =Intent.createChooser(shareIntent,"Share image using");
             startActivity(share);
         }catch (Exception e){
             Log.i("Exception", e.getMessage().toString());

@@ -109,14 +109,28 @@ public class LastActivityTest {
 	}
 
 	@Test
+	public void saveThatCannotWriteSaysSoAndStaysHere() throws Exception {
+		Activity last = startLast();
+		File folder = MyCreationActivityTest.folder();
+		folder.getParentFile().mkdirs();
+		folder.createNewFile();
+		last.findViewById(R.id.ivsave).performClick();
+		assertEquals("Save Failed", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(last.getApplication()).getBroadcastIntents().isEmpty());
+		assertNull(shadowOf(last).getNextStartedActivity());
+	}
+
+	@Test
 	public void shareMoreAndHome() {
 		Activity last = startLast();
 		last.findViewById(R.id.ivshare).performClick();
 		File shared = new File(MyCreationActivityTest.folder(), "PIP Camera.jpg");
 		assertTrue(shared.length() > 0);
-		Intent send = shadowOf(last).getNextStartedActivity();
+		Intent chooser = shadowOf(last).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(shared.getPath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+		assertEquals(Uri.fromFile(shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		last.findViewById(R.id.ivmore123).performClick();
 		assertEquals(Splash.moreApps.get(0).get(Splash.accountLinkKey),

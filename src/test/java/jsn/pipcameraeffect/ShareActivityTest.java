@@ -55,7 +55,7 @@ public class ShareActivityTest {
 			resolve.activityInfo.packageName = packages[i];
 			resolve.activityInfo.name = packages[i] + ".ShareActivity";
 			resolve.activityInfo.applicationInfo = info.applicationInfo;
-			packageManager.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/png/*"), resolve);
+			packageManager.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/png"), resolve);
 
 			share.findViewById(buttons[i]).performClick();
 			Intent sent = shadowOf(share).getNextStartedActivity();
@@ -64,7 +64,7 @@ public class ShareActivityTest {
 		}
 
 		share.findViewById(R.id.img_more).performClick();
-		Intent more = shadowOf(share).getNextStartedActivity();
+		Intent more = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, more.getAction());
 		assertEquals(Uri.fromFile(new File(AdManager.pendingUrl)), more.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
