@@ -238,7 +238,6 @@ public class Last_activity extends Activity implements
 
 			// Uses one fixed name that is deleted and rewritten on every share.
 			File file = new File(myDir, "PIP Camera.jpg");
-			String stringpath = file.getPath();
 			if (file.exists()) {
 				file.delete();
 			}
