@@ -95,9 +95,9 @@ public class Last_activity extends Activity implements
 			Canvas canvas = new Canvas(image);
 			canvas.drawText(pText, 0, baseline, paint);
 
-			BitmapDrawable bmpDrawable123 = new BitmapDrawable(getResources(),
+			BitmapDrawable textDrawable = new BitmapDrawable(getResources(),
 					image);
-			photoSorter.addItem(this, bmpDrawable123);
+			photoSorter.addItem(this, textDrawable);
 		} catch (Exception e) {
 
 		}
@@ -290,7 +290,7 @@ public class Last_activity extends Activity implements
 	 */
 	public void pickColor() {
 		try {
-			AmbilWarnaDialog colorPickerDialogue123 = new AmbilWarnaDialog(
+			AmbilWarnaDialog colorPickerDialog = new AmbilWarnaDialog(
 					Last_activity.this, textColor,
 					new AmbilWarnaDialog.OnAmbilWarnaListener() {
 						@Override
@@ -306,7 +306,7 @@ public class Last_activity extends Activity implements
 						}
 
 					});
-			colorPickerDialogue123.show();
+			colorPickerDialog.show();
 		} catch (Exception e) {
 
 		}
@@ -336,15 +336,15 @@ public class Last_activity extends Activity implements
 
 			break;
 		case R.id.ivhome_final:
-			Intent intent23 = new Intent(getApplicationContext(), Splash.class);
-			intent23.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			Intent homeIntent = new Intent(getApplicationContext(), Splash.class);
+			homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// Drops the bitmaps held statically in AdManager before returning to Splash.
 			AdManager.editBitmap = null;
 			AdManager.frameBitmap = null;
 
 			AdManager.previewBitmap = null;
 
-			startActivity(intent23);
+			startActivity(homeIntent);
 			break;	
 
 		case R.id.ivtext:
@@ -372,8 +372,8 @@ public class Last_activity extends Activity implements
 				try {
 					Uri uri = Uri.parse(Splash.moreApps.get(0)
 							.get(Splash.accountLinkKey).toString());
-					Intent intent3123 = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(intent3123);
+					Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW, uri);
+					startActivity(moreAppsIntent);
 				} catch (Exception e1) {
 				}
 

@@ -118,7 +118,7 @@ public class MyCreationActivity extends Activity implements InterstitialAdListen
                     break;
                 // crop finished: hand the cropped image to the editor
                 case 3:
-                    Intent in_crop=new Intent(this,Edit_activity.class);
+                    Intent editIntent=new Intent(this,Edit_activity.class);
                     String path=data.getStringExtra(CropImage.IMAGE_PATH);
                     // A missing path extra means the crop produced nothing, so the user stays on
                     // this screen.
@@ -129,7 +129,7 @@ public class MyCreationActivity extends Activity implements InterstitialAdListen
                     // The editor receives the bitmap through the static AdManager.editBitmap
                     // field, not the intent, so the field must be set before startActivity.
                     AdManager.editBitmap= cropbitmap;
-                    startActivity(in_crop);
+                    startActivity(editIntent);
 
                     break;
             }
@@ -172,9 +172,9 @@ public class MyCreationActivity extends Activity implements InterstitialAdListen
                 // The interstitial is requested before the picker opens. The picked image returns
                 // as request code 12.
                 AdManager.showFacebookInterstitial(MyCreationActivity.this,AdManager.fbAltPlacementId);
-                Intent intent1=new Intent(Intent.ACTION_PICK);
-                intent1.setType("image/*");
-                startActivityForResult(intent1, 12);
+                Intent pickIntent=new Intent(Intent.ACTION_PICK);
+                pickIntent.setType("image/*");
+                startActivityForResult(pickIntent, 12);
             }
         });
 
@@ -283,8 +283,8 @@ public class MyCreationActivity extends Activity implements InterstitialAdListen
             // The caption is the text after the last '/'. For example, "/sdcard/App/pic1.jpg"
             // gives "pic1.jpg". A path with no '/' is shown whole, because lastIndexOf returns
             // -1 and substring starts at 0.
-            String namestr=currentPath.substring(currentPath.lastIndexOf("/") + 1);
-            holder.caption.setText(namestr);
+            String fileName=currentPath.substring(currentPath.lastIndexOf("/") + 1);
+            holder.caption.setText(fileName);
 
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -317,9 +317,9 @@ public class MyCreationActivity extends Activity implements InterstitialAdListen
      * cases.
      */
     public void showConfirmDialog(Context ctx,String msg, final int pos){
-        final AlertDialog ad = new AlertDialog.Builder(ctx)
+        final AlertDialog confirmDialog = new AlertDialog.Builder(ctx)
                 .create();
-        ad.setButton("OK",
+        confirmDialog.setButton("OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
@@ -345,15 +345,15 @@ public class MyCreationActivity extends Activity implements InterstitialAdListen
                     }
                 });
 
-        ad.setButton2(getResources().getString(R.string.cancel),
+        confirmDialog.setButton2(getResources().getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
-                        ad.dismiss();
+                        confirmDialog.dismiss();
                     }
                 });
-        ad.setMessage(msg);
-        ad.show();
+        confirmDialog.setMessage(msg);
+        confirmDialog.show();
     }
     @Override
     public void onError(Ad ad, AdError adError) {
