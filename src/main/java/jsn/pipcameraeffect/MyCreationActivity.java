@@ -331,14 +331,14 @@ public class MyCreationActivity extends Activity implements InterstitialAdListen
                                 fdelete.delete();
 
                             } else {
-                                Toast.makeText(getApplicationContext(),"not exist",0).show();
+                                Toast.makeText(getApplicationContext(),"not exist",Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
 
                         }
 
                         // Removes by index, not by value.
-                        imagePaths.remove((int) pos);
+                        imagePaths.remove(pos);
 
                         adapter.notifyDataSetChanged();
                         gridView.invalidateViews();

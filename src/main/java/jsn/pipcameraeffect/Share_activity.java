@@ -257,8 +257,7 @@ public class Share_activity extends Activity{
 
 
     /**
-     * Any exception from getPackageInfo counts as not installed. Flag 1 is
-     * PackageManager.GET_ACTIVITIES.
+     * Any exception from getPackageInfo counts as not installed.
      */
     private boolean isPackageInstalled(String packagename) {
 
@@ -266,7 +265,7 @@ public class Share_activity extends Activity{
 
         try {
 
-            getPackageManager().getPackageInfo(packagename, 1);
+            getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
 
         }catch (Exception e){
             found = false;
