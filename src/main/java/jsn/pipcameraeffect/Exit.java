@@ -221,13 +221,11 @@ public class Exit extends Activity {
 				currentItem = items.get(position);
 
 				String listImage = currentItem.get(Splash.appIconKey);
-				String listStar = currentItem.get(Splash.starIconKey);
 
 				TextView name = (TextView) vi.findViewById(R.id.appname);
 				ImageView imageView = (ImageView) vi.findViewById(R.id.appicon);
 
 				String listName = currentItem.get(Splash.appNameKey);
-				String appinstall = currentItem.get(Splash.itemInstallKey);
 				name.setText(listName);
 				Picasso.with(getApplicationContext()).load(listImage).into(
 						imageView);

@@ -23,8 +23,6 @@ public class Splash extends Activity {
 	static String appIconKey = "app_icon";
 	static String appLinkKey = "app_link";
 	static String accountLinkKey = "account_link";
-	static String starIconKey = "star_icon";
-	static String itemInstallKey = "item_install";
 
 	static ArrayList<HashMap<String, String>> apps = new ArrayList<HashMap<String, String>>();
 	static ArrayList<HashMap<String, String>> moreApps = new ArrayList<HashMap<String, String>>();
