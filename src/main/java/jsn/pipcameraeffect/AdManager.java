@@ -20,14 +20,14 @@ public class AdManager {
 	static String appTitle = "PIP Camera";
 	static String storeUrl = "https://play.google.com/store/apps/details?id=jsn.pipcameraeffect";
 
-	static String fbSpareIdOne = "fb_banner_final";
-	static String fbSpareIdTwo = "fb_banner_exit";
-	static String fbAltPlacementId = "fb_interstitial_pick";
+	static String fbFinalBannerId = "fb_banner_final";
+	static String fbExitBannerId = "fb_banner_exit";
+	static String fbInterstitialId = "fb_interstitial_pick";
 	static String fbNativeId = "fb_native_creation";
-	static String adMobAltId = "admob_interstitial_save";
+	static String adMobInterstitialId = "admob_interstitial_save";
 
-	static String pendingUrl;
-	static Bitmap editBitmap, frameBitmap, previewBitmap, thumbBitmap, firstBitmap;
+	static String imagePath;
+	static Bitmap editBitmap, frameBitmap, previewBitmap, thumbBitmap, creationBitmap;
 
 	static AdView bannerAd;
 	static InterstitialAd interstitialAd;

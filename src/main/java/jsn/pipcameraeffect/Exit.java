@@ -75,7 +75,7 @@ public class Exit extends Activity {
 		titleText = (TextView) findViewById(R.id.imageView1);
 
 		AdManager.showFacebookBanner(Exit.this, (RelativeLayout) findViewById(R.id.adViewContainer_Banner),
-				AdManager.fbSpareIdTwo);
+				AdManager.fbExitBannerId);
 
 		exitImage = (ImageView) findViewById(R.id.iv_exit);
 		exitIcon = (ImageView) findViewById(R.id.iv_exit);

@@ -172,7 +172,7 @@ public class Last_activity extends Activity implements
 					+ System.currentTimeMillis() + ".jpg");
 
 			// Set before writing, and reused below to build the media scan URI.
-			AdManager.pendingUrl = file.getPath();
+			AdManager.imagePath = file.getPath();
 
 			if (file.exists()) {
 				file.delete();
@@ -207,7 +207,7 @@ public class Last_activity extends Activity implements
 			Intent intent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			// Asks the media scanner to index the new file so galleries list it.
-			Uri contentUri = Uri.fromFile(new File(AdManager.pendingUrl));
+			Uri contentUri = Uri.fromFile(new File(AdManager.imagePath));
 			intent.setData(contentUri);
 			sendBroadcast(intent);
 			
@@ -413,11 +413,11 @@ public class Last_activity extends Activity implements
 		setContentView(R.layout.last_activity);
 
 		AdManager.loadAdMobInterstitial(Last_activity.this,
-				AdManager.adMobAltId);
+				AdManager.adMobInterstitialId);
 
 		AdManager.showFacebookBanner(Last_activity.this, 
 				(RelativeLayout) findViewById(R.id.adViewContainer_Banner),
-				AdManager.fbSpareIdOne);
+				AdManager.fbFinalBannerId);
 
 		scrollView = (HorizontalScrollView) findViewById(R.id.hori);
 		moreButton = (ImageView) findViewById(R.id.ivmore123);

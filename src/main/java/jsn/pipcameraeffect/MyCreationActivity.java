@@ -171,7 +171,7 @@ public class MyCreationActivity extends Activity implements InterstitialAdListen
             public void onClick(View v) {
                 // The interstitial is requested before the picker opens. The picked image returns
                 // as request code 12.
-                AdManager.showFacebookInterstitial(MyCreationActivity.this,AdManager.fbAltPlacementId);
+                AdManager.showFacebookInterstitial(MyCreationActivity.this,AdManager.fbInterstitialId);
                 Intent pickIntent=new Intent(Intent.ACTION_PICK);
                 pickIntent.setType("image/*");
                 startActivityForResult(pickIntent, 12);
@@ -185,8 +185,8 @@ public class MyCreationActivity extends Activity implements InterstitialAdListen
                 // Decodes the full file on the UI thread. The bitmap and its path reach
                 // Share_activity through static AdManager fields, which it reads in its onCreate.
                 selectedBitmap = BitmapFactory.decodeFile(imagePaths.get(position));
-                AdManager.firstBitmap = selectedBitmap;
-                AdManager.pendingUrl = imagePaths.get(position);
+                AdManager.creationBitmap = selectedBitmap;
+                AdManager.imagePath = imagePaths.get(position);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 MyCreationActivity.this.startActivity(intent);
             }

@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Shows the image at AdManager.pendingUrl and shares that file, either to one named app or to any
+ * Shows the image at AdManager.imagePath and shares that file, either to one named app or to any
  * app that handles ACTION_SEND.
  */
 public class Share_activity extends Activity{
@@ -46,24 +46,24 @@ public class Share_activity extends Activity{
         photoView =(ImageView)findViewById(R.id.imgphoto);
         pathText =(TextView)findViewById(R.id.text_path);
 
-    // Both branches load the same file from AdManager.pendingUrl. firstBitmap only decides which
+    // Both branches load the same file from AdManager.imagePath. creationBitmap only decides which
     // field holds the displayed bitmap.
-    if(AdManager.firstBitmap==null){
-            imageBitmap = BitmapFactory.decodeFile(AdManager.pendingUrl);
+    if(AdManager.creationBitmap==null){
+            imageBitmap = BitmapFactory.decodeFile(AdManager.imagePath);
             photoView.setImageBitmap(imageBitmap);
-            pathText.setText(AdManager.pendingUrl);
+            pathText.setText(AdManager.imagePath);
             // Parsing a bare path gives a URI with no scheme. imageUri is only checked for null
             // before sharing; the share buttons build their own file URI.
-            imageUri=Uri.parse(AdManager.pendingUrl);
+            imageUri=Uri.parse(AdManager.imagePath);
 
-            previewBitmap = BitmapFactory.decodeFile(AdManager.pendingUrl);
+            previewBitmap = BitmapFactory.decodeFile(AdManager.imagePath);
         }else{
-            cachedBitmap = BitmapFactory.decodeFile(AdManager.pendingUrl);
+            cachedBitmap = BitmapFactory.decodeFile(AdManager.imagePath);
             photoView.setImageBitmap(cachedBitmap);
-            pathText.setText(AdManager.pendingUrl);
-            imageUri=Uri.parse(AdManager.pendingUrl);
+            pathText.setText(AdManager.imagePath);
+            imageUri=Uri.parse(AdManager.imagePath);
 
-            previewBitmap = BitmapFactory.decodeFile(AdManager.pendingUrl);
+            previewBitmap = BitmapFactory.decodeFile(AdManager.imagePath);
         }
 
         facebookButton.setOnClickListener(new View.OnClickListener() {
@@ -74,11 +74,11 @@ public class Share_activity extends Activity{
                 // nothing.
                 if(isPackageInstalled("com.facebook.katana")){
                     try{
-                        if(AdManager.firstBitmap==null){
-                            shareUri = Uri.fromFile(new File(AdManager.pendingUrl));
+                        if(AdManager.creationBitmap==null){
+                            shareUri = Uri.fromFile(new File(AdManager.imagePath));
                         }else{
 
-                            shareUri = Uri.fromFile(new File(AdManager.pendingUrl));
+                            shareUri = Uri.fromFile(new File(AdManager.imagePath));
                         }
                         shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/png");
@@ -122,10 +122,10 @@ public class Share_activity extends Activity{
                 // with RESET_TASK_IF_NEEDED added to NEW_TASK.
                 if(isPackageInstalled("com.twitter.android")){
                     try{
-                        if(AdManager.firstBitmap==null){
-                            shareUri = Uri.fromFile(new File(AdManager.pendingUrl));
+                        if(AdManager.creationBitmap==null){
+                            shareUri = Uri.fromFile(new File(AdManager.imagePath));
                         }else{
-                            shareUri = Uri.fromFile(new File(AdManager.pendingUrl));
+                            shareUri = Uri.fromFile(new File(AdManager.imagePath));
                         }
                         shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/png");
@@ -165,10 +165,10 @@ public class Share_activity extends Activity{
                 // Same flow again, for the third app's package and keyword.
                 if(isPackageInstalled("com.instagram.android")){
                     try{
-                        if(AdManager.firstBitmap==null){
-                            shareUri = Uri.fromFile(new File(AdManager.pendingUrl));
+                        if(AdManager.creationBitmap==null){
+                            shareUri = Uri.fromFile(new File(AdManager.imagePath));
                         }else{
-                            shareUri = Uri.fromFile(new File(AdManager.pendingUrl));
+                            shareUri = Uri.fromFile(new File(AdManager.imagePath));
                         }
                         shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/png");
@@ -236,12 +236,12 @@ public class Share_activity extends Activity{
 
             // This local shareIntent shadows the field of the same name.
             Intent shareIntent = new Intent();
-            if(AdManager.firstBitmap==null){
+            if(AdManager.creationBitmap==null){
 
-                shareUri = Uri.fromFile(new File(AdManager.pendingUrl));
+                shareUri = Uri.fromFile(new File(AdManager.imagePath));
             }else{
 
-                shareUri = Uri.fromFile(new File(AdManager.pendingUrl));
+                shareUri = Uri.fromFile(new File(AdManager.imagePath));
             }
 
            shareIntent.setAction(Intent.ACTION_SEND);
@@ -277,9 +277,9 @@ public class Share_activity extends Activity{
 
     @Override
     protected void onDestroy() {
-        // Clears the static bitmap, so the next visit sees a null firstBitmap unless the caller
+        // Clears the static bitmap, so the next visit sees a null creationBitmap unless the caller
         // sets it again.
-        AdManager.firstBitmap=null;
+        AdManager.creationBitmap=null;
         previewBitmap= null;
 
         super.onDestroy();

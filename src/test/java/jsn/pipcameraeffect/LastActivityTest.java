@@ -87,7 +87,7 @@ public class LastActivityTest {
 
 		last.findViewById(R.id.ivsave).performClick();
 		File folder = MyCreationActivityTest.folder();
-		File saved = new File(AdManager.pendingUrl);
+		File saved = new File(AdManager.imagePath);
 		assertEquals(folder, saved.getParentFile());
 		Bitmap image = BitmapFactory.decodeFile(saved.getPath());
 		boolean red = false, blue = false;

@@ -68,7 +68,7 @@ public class MyCreationActivityTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Intent share = shadowOf(gallery).getNextStartedActivity();
 		assertEquals(Share_activity.class.getName(), share.getComponent().getClassName());
-		assertEquals(new File(folder(), firstName).getPath(), AdManager.pendingUrl);
+		assertEquals(new File(folder(), firstName).getPath(), AdManager.imagePath);
 
 		grid.getChildAt(0).findViewById(R.id.delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -29,7 +29,7 @@ public class ShareActivityTest {
 
 	private Activity startShare() throws Exception {
 		File picture = MyCreationActivityTest.savePicture(new File(MyCreationActivityTest.folder(), "saved.jpg"), 40, 30);
-		AdManager.pendingUrl = picture.getPath();
+		AdManager.imagePath = picture.getPath();
 		return Robolectric.buildActivity(Share_activity.class).setup().get();
 	}
 
@@ -37,7 +37,7 @@ public class ShareActivityTest {
 	public void showsThePictureAndSharesItToEachApp() throws Exception {
 		Activity share = startShare();
 		assertNotNull(((ImageView) share.findViewById(R.id.imgphoto)).getDrawable());
-		assertEquals(AdManager.pendingUrl, ((TextView) share.findViewById(R.id.text_path)).getText().toString());
+		assertEquals(AdManager.imagePath, ((TextView) share.findViewById(R.id.text_path)).getText().toString());
 
 		int[] buttons = { R.id.img_fb, R.id.img_twitter, R.id.img_instagram };
 		String[] packages = { "com.facebook.katana", "com.twitter.android", "com.instagram.android" };
@@ -60,13 +60,13 @@ public class ShareActivityTest {
 			share.findViewById(buttons[i]).performClick();
 			Intent sent = shadowOf(share).getNextStartedActivity();
 			assertEquals(packages[i] + ".ShareActivity", sent.getComponent().getClassName());
-			assertEquals(Uri.fromFile(new File(AdManager.pendingUrl)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+			assertEquals(Uri.fromFile(new File(AdManager.imagePath)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
 		}
 
 		share.findViewById(R.id.img_more).performClick();
 		Intent more = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, more.getAction());
-		assertEquals(Uri.fromFile(new File(AdManager.pendingUrl)), more.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(new File(AdManager.imagePath)), more.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
