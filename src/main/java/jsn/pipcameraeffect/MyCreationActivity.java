@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
 import eu.janmuller.android.simplecropimage.CropImage;
@@ -51,7 +50,6 @@ public class MyCreationActivity extends Activity implements InterstitialAdListen
     ImageView emptyView, backButton;
     private FloatingActionButton fab;
     private Bitmap selectedBitmap;
-    private InterstitialAd interstitialAd;
     private LinearLayout adContainer;
 
     /**
