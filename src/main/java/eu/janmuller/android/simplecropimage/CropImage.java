@@ -88,8 +88,9 @@ public class CropImage extends ProgressHost {
 				OutputStream output = null;
 				try {
 					output = new FileOutputStream(imagePath);
-					cropped.compress(Bitmap.CompressFormat.JPEG, 90, output);
-					result = new Intent().putExtra(IMAGE_PATH, imagePath);
+					if (cropped.compress(Bitmap.CompressFormat.JPEG, 90, output)) {
+						result = new Intent().putExtra(IMAGE_PATH, imagePath);
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
